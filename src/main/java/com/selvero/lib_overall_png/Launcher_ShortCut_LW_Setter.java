@@ -37,11 +37,11 @@ public class Launcher_ShortCut_LW_Setter extends Activity {
 			// A launch without a data URI throws here, and the catch lets it fall through to the
 			// wallpaper step.
 			String ss = getIntent().getData().getHost();
-			// A matching host opens the web page and calls finish(), but execution still continues
-			// to the wallpaper and timer calls below.
+			// A matching host opens the web page and ends here, without the wallpaper step.
 			if (ss != null && ss.equals(KEY_HOST)) {
 				RUN_URL(APP_HOST);
 				finish();
+				return;
 			}
 		} catch (NullPointerException ne) {
 			ne.printStackTrace();
