@@ -54,7 +54,7 @@ public class Launcher_ShortCut_LW_Setter extends Activity {
 	// Older platforms only offer the generic chooser; newer ones can
 	// open the preview for this app's wallpaper service directly.
 	private void Launch_LW_Chooser_or_Setter() {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			Intent mIntent = new Intent(
 					WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

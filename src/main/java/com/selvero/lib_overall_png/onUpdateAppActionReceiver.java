@@ -15,7 +15,7 @@ public class onUpdateAppActionReceiver extends BroadcastReceiver {
 						.equals(_ctx.getPackageName())
 				&& _int
 						.getAction()
-						.equals("android.intent.action.PACKAGE_REMOVED")) {
+						.equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			Intent my_stub_intent = new Intent(_ctx,
 					Launcher_ShortCut_LW_Setter.class);
 			// NEW_TASK is required when starting from a receiver context.
