@@ -36,9 +36,9 @@ public class Launcher_ShortCut_LW_Setter extends Activity {
 		try {
 			// A launch without a data URI throws here, and the catch lets it fall through to the
 			// wallpaper step.
-			String ss = getIntent().getData().getHost();
+			String host = getIntent().getData().getHost();
 			// A matching host opens the web page and ends here, without the wallpaper step.
-			if (ss != null && ss.equals(KEY_HOST)) {
+			if (host != null && host.equals(KEY_HOST)) {
 				RUN_URL(APP_HOST);
 				finish();
 				return;
